@@ -307,6 +307,16 @@ public abstract class HorqueSKUActivity extends FragmentActivity
             return true;
         }
 
-        public void PostMessage(final String _message, final long _arg0, final Object... _extraArgs) { }
+        public void PostMessage(final String _message, final long _arg0, final Object... _extraArgs)
+        {
+            Bundle b = new Bundle();
+            b.putString("what", _message);
+            for (int i = 0; i < _extraArgs.length; i++)
+                b.putString("arg" + i, String.valueOf(_extraArgs[i]));
+
+            Message msg = obtainMessage();
+            msg.setData(b);
+            sendMessage(msg);
+        }
     }
 }
