@@ -103,7 +103,7 @@ public class EMEditBoxDialog extends Dialog
                     return true;
                 }
                 else
-                    return super.dispatchKeyEvent(key_event);
+                    return super.onKeyPreIme(key_code, key_event);
             }
         };
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED, WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
@@ -192,8 +192,6 @@ public class EMEditBoxDialog extends Dialog
         if (mIsMultiline)
             mInputModeContraints |= InputType.TYPE_TEXT_FLAG_MULTI_LINE;
 
-        mInputEditText.setInputType(mInputModeContraints | mInputFlagConstraints);
-
         // Input flag setting
         switch(mInputFlag)
         {
@@ -223,6 +221,8 @@ public class EMEditBoxDialog extends Dialog
             }
             break;
         }
+
+        mInputEditText.setInputType(mInputModeContraints | mInputFlagConstraints);
 
         // Sets the appropriate return key type
         switch(mReturnType)

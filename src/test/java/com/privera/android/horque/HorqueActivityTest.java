@@ -10,6 +10,7 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
+import android.text.method.PasswordTransformationMethod;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -113,8 +114,8 @@ public class HorqueActivityTest {
         assertTrue(activity.isFinishing());
     }
 
-    private EditText keyboard() {
-        post("KEYBOARD_SHOW", "Team name", "Red", 6, 1, 1, 5, false);
+    private EditText keyboard(int flag) {
+        post("KEYBOARD_SHOW", "Team name", "Red", 6, flag, 1, 5, false);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         assertTrue(activity.mInputDialog.isShowing());
         return (EditText) activity.mInputDialog.getCurrentFocus();
@@ -122,7 +123,7 @@ public class HorqueActivityTest {
 
     @Test
     public void keyboardCompletesWithTheFilteredText() {
-        EditText edit = keyboard();
+        EditText edit = keyboard(1);
         assertEquals("Team name", edit.getHint().toString());
         assertEquals("Red", edit.getText().toString());
         edit.setText("R\"d");
@@ -132,15 +133,17 @@ public class HorqueActivityTest {
         assertEquals("KEYBOARD_COMPLETED [Blue ]", last());
         assertNull(activity.mInputDialog);
 
-        edit = keyboard();
+        edit = keyboard(1);
         edit.onEditorAction(EditorInfo.IME_ACTION_DONE);
         assertEquals("KEYBOARD_COMPLETED [Red]", last());
         assertNull(activity.mInputDialog);
     }
 
     @Test
-    public void keyboardBackCancels() {
-        keyboard().onKeyPreIme(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+    public void passwordKeyboardHidesTextAndBackCancels() {
+        EditText edit = keyboard(0);
+        assertTrue(edit.getTransformationMethod() instanceof PasswordTransformationMethod);
+        edit.onKeyPreIme(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         assertEquals("KEYBOARD_CANCELED []", last());
         assertNull(activity.mInputDialog);
     }
