@@ -147,7 +147,7 @@ public class EMEditBoxDialog extends Dialog
         mInputEditText.setHint(mTitle);
         mInputEditText.setText(mMessage);
 
-        mInputEditText.setImeOptions(mInputEditText.getImeOptions() | 268435456 /* EditorInfo.IME_FLAG_NO_EXTRACT_UI */);
+        mInputEditText.setImeOptions(mInputEditText.getImeOptions() | EditorInfo.IME_FLAG_NO_EXTRACT_UI);
 
         // Initialization of the inputType value if specific values were provided
         int imeOptions = mInputEditText.getImeOptions();
@@ -229,32 +229,32 @@ public class EMEditBoxDialog extends Dialog
         {
             case kKeyboardReturnTypeDefault:
             {
-                mInputEditText.setImeOptions(imeOptions | 1/*EditorInfo.IME_ACTION_NONE*/);
+                mInputEditText.setImeOptions(imeOptions | EditorInfo.IME_ACTION_NONE);
             }
             break;
             case kKeyboardReturnTypeDone:
             {
-                mInputEditText.setImeOptions(imeOptions | 6/*EditorInfo.IME_ACTION_DONE*/);
+                mInputEditText.setImeOptions(imeOptions | EditorInfo.IME_ACTION_DONE);
             }
             break;
             case kKeyboardReturnTypeSend:
             {
-                mInputEditText.setImeOptions(imeOptions | 4/*EditorInfo.IME_ACTION_SEND*/);
+                mInputEditText.setImeOptions(imeOptions | EditorInfo.IME_ACTION_SEND);
             }
             break;
             case kKeyboardReturnTypeSearch:
             {
-                mInputEditText.setImeOptions(imeOptions | 3/*EditorInfo.IME_ACTION_SEARCH*/);
+                mInputEditText.setImeOptions(imeOptions | EditorInfo.IME_ACTION_SEARCH);
             }
             break;
             case kKeyboardReturnTypeGo:
             {
-                mInputEditText.setImeOptions(imeOptions | 2/*EditorInfo.IME_ACTION_GO*/);
+                mInputEditText.setImeOptions(imeOptions | EditorInfo.IME_ACTION_GO);
             }
             break;
             default:
             {
-                mInputEditText.setImeOptions(imeOptions | 1/*EditorInfo.IME_ACTION_NONE*/);
+                mInputEditText.setImeOptions(imeOptions | EditorInfo.IME_ACTION_NONE);
             }
             break;
         }
