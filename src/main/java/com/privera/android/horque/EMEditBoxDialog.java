@@ -135,8 +135,8 @@ public class EMEditBoxDialog extends Dialog
         });
         linearLayout.addView(okButton, buttonParams);
 
-        ViewGroup.LayoutParams linearLayoutLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        ((RelativeLayout.LayoutParams) linearLayoutLayoutParams).addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        RelativeLayout.LayoutParams linearLayoutLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        linearLayoutLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 
         mainLayout.addView(linearLayout, linearLayoutLayoutParams);
 
@@ -266,7 +266,7 @@ public class EMEditBoxDialog extends Dialog
                         for (int i = start; i < end; i++)
                         {
                             char c = source.charAt(i);
-                            if (c == '\\' || c == '"' || c == (char)0x2022 || c == (char)0x00A5 || c == (char)0x00A3 || c == (char)0x20AC || c == '\n' || c == '\r')
+                            if (c == '\\' || c == '"' || c == '\u2022' || c == '\u00A5' || c == '\u00A3' || c == '\u20AC' || c == '\n' || c == '\r')
                                 return "";
                         }
                         return null;
@@ -316,7 +316,7 @@ public class EMEditBoxDialog extends Dialog
     private int convertDipsToPixels(float dips)
     {
         float scale = getContext().getResources().getDisplayMetrics().density;
-        return (int)Math.round(dips * scale);
+        return Math.round(dips * scale);
     }
 
     private void openKeyboard()
@@ -330,4 +330,4 @@ public class EMEditBoxDialog extends Dialog
         InputMethodManager m = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         m.hideSoftInputFromWindow(mInputEditText.getWindowToken(), 0);
     }
-};
+}

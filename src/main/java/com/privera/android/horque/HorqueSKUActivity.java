@@ -224,7 +224,7 @@ public abstract class HorqueSKUActivity extends FragmentActivity
     private void paySuccess() {
         if (!TextUtils.isEmpty(mProductID))
         {
-            UMGameAgent.pay(Double.valueOf(mProductPrice).doubleValue(), mProductTitle,1, 1, 3);
+            UMGameAgent.pay(Double.parseDouble(mProductPrice), mProductTitle,1, 1, 3);
         }
         NativeBindings.SendNativeMessage("COMMERCE_PURCHASE_COMPLETED", mProductID, mPurchaseUUID, mOrderID);
     }
